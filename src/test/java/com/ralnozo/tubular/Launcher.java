@@ -34,9 +34,13 @@ public class Launcher {
 		System.exit(ok ? 0 : 1);
 	}
 
-	/** Lets MediaPlayer.create find the app's raw sounds; set it before the first draw. */
+	/**
+	 * Lets MediaPlayer.create find the app's raw sounds; set it before the first draw. Each clip
+	 * lasts an hour: Robolectric schedules a looping clip's next loop twice, so a clip that ended
+	 * every second would double its events each second.
+	 */
 	public static void knowMedia() {
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
 	}
 
 	/** Draws the activity's window into a bitmap of the screen's size, as a device would. */
