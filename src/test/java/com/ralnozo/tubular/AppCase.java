@@ -6,7 +6,6 @@ import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
-import android.view.View;
 
 import com.ralnozo.tubular.graphics.Avatar;
 import com.ralnozo.tubular.maze.Maze;

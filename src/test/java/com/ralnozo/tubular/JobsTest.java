@@ -8,18 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.graphics.Bitmap;
 import android.media.MediaPlayer;
 import android.view.MotionEvent;
 import android.view.KeyEvent;
 
 import com.ralnozo.tubular.screens.DifficultySelectionScreen;
 import com.ralnozo.tubular.screens.LevelSelectionScreen;
-import com.ralnozo.tubular.screens.MazeScreen;
 import com.ralnozo.tubular.screens.SplashScreen;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -110,14 +107,15 @@ public class JobsTest extends AppCase {
 		File sav = new File(activity.getFilesDir(), "e01.sav");
 		String best = MainActivity.formatTime(elapsed());
 		assertEquals(activity.getString(R.string.new_high_score, best), message());
-		assertEquals("" + elapsed(), new String(Files.readAllBytes(sav.toPath())));
+		String saved = new String(Files.readAllBytes(sav.toPath()));
+		assertEquals("" + elapsed(), saved);
 
 		click(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("replay", "Loot 0/2", loot());
 		tick(3000);
 		hold(KeyEvent.KEYCODE_DPAD_RIGHT, () -> maze().allDone());
 		assertEquals(activity.getString(R.string.not_high_score, best), message());
-		assertEquals(best, MainActivity.formatTime(Integer.parseInt(new String(Files.readAllBytes(sav.toPath())))));
+		assertEquals(saved, new String(Files.readAllBytes(sav.toPath())));
 
 		click(DialogInterface.BUTTON_NEUTRAL);
 		assertEquals("main menu", LevelSelectionScreen.class, screen().getClass());

@@ -89,6 +89,9 @@ public class RulesTest {
 		assertFalse(unlocked.isBetter(80, context));
 		File sav = new File(context.getFilesDir(), "best.sav");
 		assertEquals("75", new String(Files.readAllBytes(sav.toPath())));
-		assertEquals("1:15", new Maze(0, "best", lines, context).getBestTimeString());
+		assertTrue(unlocked.isBetter(74, context));
+		assertEquals("74", new String(Files.readAllBytes(sav.toPath())));
+		assertEquals("a name without extension saves to the same file", "1:14",
+				new Maze(0, "best", lines, context).getBestTimeString());
 	}
 }
