@@ -134,6 +134,7 @@ public class JobsTest extends AppCase {
 		hold(KeyEvent.KEYCODE_DPAD_RIGHT, () -> floor() == 1);
 		hold(KeyEvent.KEYCODE_DPAD_LEFT, () -> floor() == 2);
 		hold(KeyEvent.KEYCODE_DPAD_RIGHT, () -> maze().allDone());
+		assertTrue("the next set's first level is unlocked", new File(activity.getFilesDir(), "m01.sav").exists());
 		click(DialogInterface.BUTTON_NEGATIVE);
 		assertEquals(R.string.moyen, get(screen(), "currentDifficulty"));
 		assertEquals(0, get(screen(), "currentMazeIndex"));

@@ -288,7 +288,7 @@ public class MazeScreen extends GameScreen {
       nextLevelIndex = currentMazeIndex + 1;
       nextDifficulty = currentDifficulty;
     }
-    GameView.getMazes().get(currentDifficulty).get(nextLevelIndex).unlock(getContext());
+    GameView.getMazes().get(nextDifficulty).get(nextLevelIndex).unlock(getContext());
 
     String highScoreMsg;
     if (currentMaze.isBetter(elapsedTime, getContext())) {
