@@ -81,7 +81,7 @@ public class DifficultySelectionScreen extends GameScreen {
 		
 		canvas.drawBitmap(lemon, (int)(w2-lemon.getWidth()/2), height()/4.0f, null);
 		canvas.drawBitmap(pretzel, (int)(3*w2-pretzel.getWidth()/2), height()/2.0f, null);
-		canvas.drawBitmap(walnut, (int)(5*w2-walnut.getWidth()/2), height()/5.0f, null);
+		canvas.drawBitmap(walnut, (int)(5*w2-walnut.getWidth()/2), height()*0.75f, null);
 		canvas.drawText(facile, w2, height()/4.0f, font);		
 		canvas.drawText(moyen, width()/2.0f, height()/2.0f, font);
 		canvas.drawText(dur, 2.5f*w, height()*0.75f, font);
