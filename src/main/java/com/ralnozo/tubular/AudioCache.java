@@ -12,9 +12,16 @@ public class AudioCache {
 	
 	/**
 	 * Must run before any other method here, which use the players and context unchecked. The
-	 * soundtrack loops until paused.
+	 * soundtrack loops until paused. Each new GameView calls it again, and the players of the one
+	 * before are released first.
 	 */
 	public static void init(Context context) {
+		if (soundtrack != null) {
+			downSound.release();
+			upSound.release();
+			dingSound.release();
+			soundtrack.release();
+		}
 		cx = context;
 		downSound = MediaPlayer.create(context, R.raw.down);
 		upSound = MediaPlayer.create(context, R.raw.up);
