@@ -5,8 +5,8 @@ import com.ralnozo.tubular.screens.MazeScreen;
 
 public class DownTube extends Tube {
 
-    public DownTube(int level) {
-        super(level);
+    public DownTube(int xPos) {
+        super(xPos);
     }
 
 

@@ -5,8 +5,8 @@ public abstract class Tube extends Sprite {
     /**
      * The argument is stored as the logical x position.
      */
-    public Tube(float level) {
-        setX(level);
+    public Tube(float xPos) {
+        setX(xPos);
     }
 
 

@@ -5,8 +5,8 @@ import com.ralnozo.tubular.screens.MazeScreen;
 
 public class UpTube extends Tube {
 
-    public UpTube(int level) {
-        super(level);
+    public UpTube(int xPos) {
+        super(xPos);
     }
 
 
