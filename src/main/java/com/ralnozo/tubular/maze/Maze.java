@@ -239,7 +239,7 @@ public class Maze {
         }
     }
 
-    public void inflate(float tx, float playerX, float playerY, float criticalHeight, Context context) {
+    public void inflate(float tx, float playerX, float criticalX, float criticalY, Context context) {
 
         unlock(context);  // Always have the current level unlocked
 
@@ -260,7 +260,7 @@ public class Maze {
                 f.scale(tx, ceilingHeight, treasureImage);
             }
         }
-        putFeetOnFloor(tx, playerX, playerY, criticalHeight);
+        putFeetOnFloor(tx, playerX, criticalX, criticalY);
     }
 
     public void putFeetOnFloor(float tx, float playerX, float criticalX, float criticalY) {
