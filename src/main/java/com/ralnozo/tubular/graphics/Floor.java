@@ -23,7 +23,7 @@ public class Floor implements Comparable<Floor> {
     /**
      * Kept so putInPlace can rebuild the background offset.
      */
-    private float height; // Gets set in scale()
+    private float rise; // Gets set in scale()
 
     /**
      * Tubes and jewels must be added before scale(), which sizes and positions them.
@@ -57,7 +57,7 @@ public class Floor implements Comparable<Floor> {
     // Scales the floor to the screen. Must be called before other methods.
     public void scale(float gameScale, float rise, Bitmap treasureImg) {
 
-        this.height = rise;
+        this.rise = rise;
 
         float minX = this.minX * gameScale;
         float maxX = (this.maxX + 1) * gameScale; // Compensates for zero-indexed map
@@ -90,7 +90,7 @@ public class Floor implements Comparable<Floor> {
 
         bounds.offsetTo(startX, startY);
         // Keeps the same background-to-floor relation that scale() set up.
-        boundsBkgd.offsetTo(startX, startY - height + bounds.height());
+        boundsBkgd.offsetTo(startX, startY - rise + bounds.height());
 
         for (Tube tube : tubes)
             tube.offset(dx, dy);

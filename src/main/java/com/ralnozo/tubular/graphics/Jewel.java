@@ -32,9 +32,9 @@ public class Jewel extends Sprite {
         float tolerance = 0.5F; // Number of tiles for touch detection
 
         boolean res = false;
-        boolean dist = Math.abs(xPos - getX()) < tolerance;
+        boolean near = Math.abs(xPos - getX()) < tolerance;
 
-        if (visible && dist) {
+        if (visible && near) {
             visible = false;
             res = true;
         }
