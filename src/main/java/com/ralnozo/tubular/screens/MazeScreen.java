@@ -56,7 +56,7 @@ public class MazeScreen extends GameScreen {
   private PointF timeTextPosition;
 
   private Avatar      player;
-  private FloatyButton killButton;
+  private FloatyButton replayButton;
   private FloatyButton pauseButton;
 
   private Bitmap leftArrowRegular;
@@ -104,9 +104,9 @@ public class MazeScreen extends GameScreen {
     upTubeImage = ImageCache.loadAndScaleBitmap(getResources(), upTubeID, player.getWidth(),
                                                 player.getHeight());
 
-    killButton = new FloatyButton(getResources(), canvas, R.drawable.replay2);
+    replayButton = new FloatyButton(getResources(), canvas, R.drawable.replay2);
     pauseButton = new FloatyButton(getResources(), canvas, R.drawable.pause_icon);
-    pauseButton.putNextTo(killButton);
+    pauseButton.putNextTo(replayButton);
 
     // Arrows are one and a half avatars wide, e.g. 120 px for an 80 px avatar.
     int arrowWidth = (int) (player.getWidth() * 1.5);
@@ -163,7 +163,7 @@ public class MazeScreen extends GameScreen {
     canvas.drawText(getString(currentDifficulty) + " - " + getString(R.string.level) + " "
                     + (currentMazeIndex + 1),
                     width() / 2.0f, lootTextPosition.y, levelTextPaint);
-    killButton.draw(canvas);
+    replayButton.draw(canvas);
     pauseButton.draw(canvas);
     // The arrows are only a picture. Touching either half of the screen steers whether or not they
     // are drawn.
@@ -380,7 +380,7 @@ public class MazeScreen extends GameScreen {
       float y = event.getY(event.getActionIndex());
       // The buttons are checked before the screen halves so that tapping them does not also move
       // the player.
-      if (killButton.contains(x, y)) {
+      if (replayButton.contains(x, y)) {
         restartLevel();
         return;
       }
