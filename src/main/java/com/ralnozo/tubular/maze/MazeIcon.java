@@ -47,9 +47,9 @@ public class MazeIcon {
         return !locked && (bounds.contains(x, y));
     }
 
-    public void draw(Canvas c, Paint fontMask, Paint subFont) {
+    public void draw(Canvas c, Paint numberFont, Paint subFont) {
         c.drawBitmap(image, bounds.left, bounds.top, null);
-        c.drawText(""+(index+1), bounds.centerX(), bounds.centerY(), fontMask);
+        c.drawText(""+(index+1), bounds.centerX(), bounds.centerY(), numberFont);
         // Only unlocked icons show a best time, drawn a tenth of the height above the bottom edge.
         if (!locked)
             c.drawText(bestTime, bounds.centerX(), (bounds.bottom - bounds.height()/10), subFont);

@@ -55,28 +55,28 @@ public class LevelSelectionScreen extends GameScreen {
 		super(gameView, canvas);
 		
 		float offsetY = 0.05f * height();
-		float dimension = width() * 0.8f;
+		float totalWidth = width() * 0.8f;
 		float totalHeight = height() * 0.9f;
-		iconWidthPlusPadding = dimension/DIM_X;
+		iconWidthPlusPadding = totalWidth/DIM_X;
 		iconHeightPlusPadding = totalHeight/DIM_Y;
-		double iconGutter = 0.667;
+		double iconFraction = 0.667;
 		// The icon size is two-thirds of the smaller cell side. For example, on a 1000x600 screen
 		// the cells are 200x180, giving 120.
-		int iconRadius = (int)(Math.min(iconWidthPlusPadding, iconHeightPlusPadding)*iconGutter);
-		float xPadding = iconWidthPlusPadding - iconRadius;
-		float yPadding = iconHeightPlusPadding - iconRadius;
+		int iconSize = (int)(Math.min(iconWidthPlusPadding, iconHeightPlusPadding)*iconFraction);
+		float xPadding = iconWidthPlusPadding - iconSize;
+		float yPadding = iconHeightPlusPadding - iconSize;
 
 		
 		bigFont = new Paint();
 		bigFont.setTextAlign(Paint.Align.CENTER);
-		final float fontSize = iconRadius*0.5f;
+		final float fontSize = iconSize*0.5f;
 		bigFont.setTextSize(MainActivity.findThePerfectFontSize(fontSize));
 		
 		backButtonFont = new Paint(bigFont);
 		backButtonFont.setTextAlign(Paint.Align.LEFT);
 		
 		littleFont = new Paint(bigFont);
-		final float littleFontSize = iconRadius*0.2f;
+		final float littleFontSize = iconSize*0.2f;
 		littleFont.setTextSize(MainActivity.findThePerfectFontSize(littleFontSize));
 		
 		labelBackground = new Paint();
@@ -84,20 +84,20 @@ public class LevelSelectionScreen extends GameScreen {
 		labelBackground.setColor(Color.rgb(0xff, 0xcd, 0x00));
 		
 		
-		lockedButton = ImageCache.loadAndScaleBitmap(gameView.getResources(), R.drawable.lock_button2, iconRadius);
-		unlockedButton = ImageCache.loadAndScaleBitmap(gameView.getResources(), R.drawable.unlocked_button2, iconRadius);
+		lockedButton = ImageCache.loadAndScaleBitmap(gameView.getResources(), R.drawable.lock_button2, iconSize);
+		unlockedButton = ImageCache.loadAndScaleBitmap(gameView.getResources(), R.drawable.unlocked_button2, iconSize);
 		
-		leftButton = ImageCache.loadAndScaleBitmap(gameView.getResources(), R.drawable.prev, iconRadius);
-		rightButton = ImageCache.loadAndScaleBitmap(gameView.getResources(), R.drawable.next, iconRadius);
+		leftButton = ImageCache.loadAndScaleBitmap(gameView.getResources(), R.drawable.prev, iconSize);
+		rightButton = ImageCache.loadAndScaleBitmap(gameView.getResources(), R.drawable.next, iconSize);
 
 		// With the 1000x600 example: xPadding is 80, so corner.x = (1000 - 800 + 80)/2 = 140.
-		corner.x = (width() - dimension + xPadding) / 2; //centered
+		corner.x = (width() - totalWidth + xPadding) / 2; //centered
 		corner.y = (height() - totalHeight + yPadding) / 2 + offsetY; //centered and pushed down a bit
 		
 		this.leftButtonRect = new RectF(corner.x - leftButton.getWidth(), (height()-leftButton.getHeight())/2f, 
 				corner.x, (height()+leftButton.getHeight())/2f);
-		this.rightButtonRect = new RectF(corner.x + dimension - xPadding, (height()-leftButton.getHeight())/2f, 
-				corner.x + dimension - xPadding + rightButton.getWidth(), (height()+leftButton.getHeight())/2f);
+		this.rightButtonRect = new RectF(corner.x + totalWidth - xPadding, (height()-leftButton.getHeight())/2f, 
+				corner.x + totalWidth - xPadding + rightButton.getWidth(), (height()+leftButton.getHeight())/2f);
 		this.screenNum = 0;
 		
 		backgroundTexture = ImageCache.wallsForMaze(0);
