@@ -20,7 +20,7 @@ public class ImageCache {
 			Bitmap t = BitmapFactory.decodeResource(resources, treasureArt[i]);
 			// Keeps the aspect ratio at width treasureSize. For example, a 200x100 source with
 			// size 40 scales to 40x20.
-			int treasureBitmapHeight = (int) ((float) t.getHeight() / (float) t.getWidth() * treasureSize);
+			int treasureBitmapHeight = (int) ((float) t.getHeight() / t.getWidth() * treasureSize);
 			treasures[i] = Bitmap.createScaledBitmap(t, treasureSize, treasureBitmapHeight, true);
 		}
 

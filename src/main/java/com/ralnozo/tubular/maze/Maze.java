@@ -457,7 +457,7 @@ public class Maze {
         // Drops the extension after the last '.': both "castle.txt" and "castle" save to
         // "castle.sav".
         int index = mazeName.lastIndexOf(".");
-        String base = (index == -1)?(new String(mazeName)):(mazeName.substring(0, index));
+        String base = (index == -1)?mazeName:(mazeName.substring(0, index));
         base += ".sav";
         return base;
     }

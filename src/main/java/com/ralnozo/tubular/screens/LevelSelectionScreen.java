@@ -168,7 +168,7 @@ public class LevelSelectionScreen extends GameScreen {
 			icon.draw(canvas, bigFont, littleFont);
 		canvas.drawRect(0, 0, width(), height()*0.11f, labelBackground);
 		String labelString = getString(label);
-		canvas.drawText(labelString, width()/2f, (float)(0.095f*height()), bigFont);
+		canvas.drawText(labelString, width()/2f, 0.095f*height(), bigFont);
 		canvas.drawBitmap(leftButton, leftButtonRect.left, leftButtonRect.top, null);
 		canvas.drawBitmap(rightButton, rightButtonRect.left, rightButtonRect.top, null);
 	}

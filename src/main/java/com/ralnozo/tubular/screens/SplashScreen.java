@@ -40,7 +40,7 @@ public class SplashScreen extends GameScreen {
 
     playImage = BitmapFactory.decodeResource(getResources(), R.drawable.play_button);
     // Keeps the source image's aspect ratio at a quarter of the canvas width.
-    float bigButtonHeight = ((float) playImage.getHeight() / (float) playImage.getWidth())
+    float bigButtonHeight = ((float) playImage.getHeight() / playImage.getWidth())
             * bigButtonWidth;
     playImage = Bitmap.createScaledBitmap(playImage, (int) bigButtonWidth, (int) bigButtonHeight,
             true);
@@ -49,7 +49,7 @@ public class SplashScreen extends GameScreen {
     aboutImage = ImageCache.loadAndScaleBitmap(getResources(), R.drawable.info_button,
             smallButtonWidth);
     background = ImageCache.loadAndScaleBitmap(getResources(), R.drawable.splash_screen_rc1,
-            (float) canvasWidth, (float) canvasHeight);
+            canvasWidth, canvasHeight);
 
     // Small buttons start just left of x = 0, with settings stacked above about. The 1.01 factor
     // sets them slightly below the bottom edge. The play button starts above the top edge.
