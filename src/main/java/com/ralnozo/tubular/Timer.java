@@ -44,7 +44,7 @@ public class Timer extends Handler {
 		// When paused, no further tick is scheduled, but the tick being handled still reaches
 		// every listener.
 		if ( ! paused ) {
-			sendMessageDelayed(obtainMessage(), 1000 / 28);
+			sendMessageDelayed(obtainMessage(), DELAY);
 		}
 	}
 }

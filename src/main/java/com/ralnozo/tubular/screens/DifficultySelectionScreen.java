@@ -43,7 +43,7 @@ public class DifficultySelectionScreen extends GameScreen {
 		font.setStrokeWidth(width()/100);
 		
 		starPaint = new Paint();
-		starPaint.setColor(Color.rgb((int)(230), (int)(230), (int)(200)));
+		starPaint.setColor(Color.rgb(230, 230, 200));
 		starPaint.setStyle(Paint.Style.FILL);
 		
 		Resources res = getResources();
@@ -54,7 +54,7 @@ public class DifficultySelectionScreen extends GameScreen {
 		// Star positions are fixed once here, so the field stays the same across redraws instead
 		// of changing every frame.
 		starfield = new Star[100];
-		for(int i = 0; i < 100; i++) {
+		for(int i = 0; i < starfield.length; i++) {
 			float xx = (float)(width()*Math.random());
 			float yy = (float)(height()*Math.random());
 			// The radius is up to 0.3% of the width, e.g. at most 3.24 px on a 1080-wide screen.
